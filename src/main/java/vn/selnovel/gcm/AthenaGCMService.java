@@ -1,0 +1,5 @@
+package vn.selnovel.gcm;
+
+public class AthenaGCMService
+{
+}
