@@ -1,0 +1,7 @@
+package com.elbelor.sdk;
+
+public interface AdListener {
+    void adPrepared(AdContainer container);
+
+    void adNotFound();
+}

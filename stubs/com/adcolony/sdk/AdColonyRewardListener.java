@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdColony SDK, which is not served here: it serves no real ads. A zone given to
+ * configure fills, any other does not; every answer is posted to the main looper.
+ */
+package com.adcolony.sdk;
+
+public interface AdColonyRewardListener {
+    void onReward(AdColonyReward reward);
+}
