@@ -143,8 +143,9 @@ class AppNexusAdapter extends AdAdapter {
 				public void onAdRequestFailed(AdView adView, ResultCode resultCode) {
 					VPLog.cp(TAG, "App Nexus Request is failed : " + resultCode);
 
-					// Unlike the cache path, a failed open does not move on to the next passback
-					// adapter.
+					// As on the cache path, a failed open moves on to the next passback adapter.
+					AdAdapter.openInterstitialNext(activity, originalPlacement, passbackController);
+
 					cleanUp(originalPlacement);
 				}
 
@@ -182,10 +183,9 @@ class AppNexusAdapter extends AdAdapter {
 			final String placement = currentItem.getPlacement();
 			final String originalPlacement = currentItem.getOriginalPlacement();
 
-			// An entry in any state counts as existing. The failure callback uses the network
-			// placement, not the original one.
+			// An entry in any state counts as existing.
 			if(StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(placement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
 			} else {
 				InterstitialAdView adView = new InterstitialAdView(context);
 				interstitialAdMap.put(originalPlacement, new AdInfo(adView, AdStatus.Loading, currentItem));
@@ -363,12 +363,11 @@ class AppNexusAdapter extends AdAdapter {
 
 				if(viewRef.get() != null) {
 
-					if (viewRef.get().getParent() != null) {
-						if (viewRef.get().getParent() != parent) {
+					if (viewRef.get().getParent() != parent) {
+						// A view shown in another parent is moved here.
+						if (viewRef.get().getParent() != null) {
 							((ViewGroup)viewRef.get().getParent()).removeView(viewRef.get());
 						}
-					} else {
-						// The view is added here only when it has no parent.
 						parent.addView(viewRef.get(), paramsVg);
 					}
 				}

@@ -171,7 +171,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 			final String originalPlacement = currentItem.getOriginalPlacement();
 
 			if(StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(placement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
 			} else {
 				InterstitialAd interstitialAd = new InterstitialAd(context, placement);
 				interstitialAdMap.put(originalPlacement, new FacebookAudienceNetworkAdapter.AdInfo(interstitialAd, currentItem));
@@ -312,8 +312,6 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 		if(existsHoldedBannerContext(options.getContext())) {
 			adFlowListener.fromUiThread().noAd();
 		} else {
-			addHoldedBannerContext(options.getContext());
-
 			final com.elbelor.sdk.ad.Ad facebookAd;
 
 			AdSize adSize;
@@ -328,6 +326,8 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 				adFlowListener.fromUiThread().noAd();
 				return;
 			}
+
+			addHoldedBannerContext(options.getContext());
 
 			final String placement = currentItem.getPlacement();
 			final AdView adView = new AdView(options.getContext(), placement, adSize);
