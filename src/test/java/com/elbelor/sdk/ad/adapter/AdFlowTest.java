@@ -2,7 +2,6 @@ package com.elbelor.sdk.ad.adapter;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +56,12 @@ public class AdFlowTest extends SdkTestBase {
 
     @Test
     public void fillReachesMainThreadValidCheckedWithAssetsCachedAsTheOptionSays() throws Exception {
-        assertEquals("prepared banner", ask("appnexus", "an-1", AdDimension.BANNER));
-
-        AdRequestOptions options = new AdRequestOptions(activity, "banner", AdDimension.BANNER, this, false);
-        new AdFlowController(options).requestAd(AdAdapterSelector.getInstance().getAdAdapter("appnexus"), item("appnexus", "an-1", "banner"));
-        ShadowLog.clear();
-        assertEquals(asList("prepared banner", "prepared banner"), await(2));
+        request(AdAdapterSelector.getInstance().getAdAdapter("appnexus"), "an-1", AdDimension.BANNER, false);
+        assertEquals(asList("prepared banner"), await(1));
         assertTrue(assetsCachedAtCallback);
+
+        assertEquals("prepared banner", ask("appnexus", "an-1", AdDimension.BANNER));
+        assertEquals(2, ShadowLog.getLogsForTag("Impression").size());
     }
 
     @Test
