@@ -17,7 +17,7 @@ public final class Resources
 
     public static Bitmap getIconGift() {
         if (mIconGift == null) {
-            byte[] data = Base64.decode(ANTS_ICON_GIFT, 0 /*Base64.DEFAULT*/);
+            byte[] data = Base64.decode(ANTS_ICON_GIFT, Base64.DEFAULT);
             mIconGift = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
 
@@ -27,7 +27,7 @@ public final class Resources
     public static Bitmap getAntsLogo() {
 		if (mIconBitmap == null) {
 
-			byte[] data = Base64.decode(ANTS_ICON, 0 /*Base64.DEFAULT*/);
+			byte[] data = Base64.decode(ANTS_ICON, Base64.DEFAULT);
 			mIconBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 
@@ -39,7 +39,7 @@ public final class Resources
      */
     public static Bitmap getCloseButton() {
         if (mCloseButtonBitmap == null) {
-            byte[] data = Base64.decode(ANTS_CLOSE_BUTTON, 0 /*Base64.DEFAULT*/);
+            byte[] data = Base64.decode(ANTS_CLOSE_BUTTON, Base64.DEFAULT);
             mCloseButtonBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
 

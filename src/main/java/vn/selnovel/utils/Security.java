@@ -47,7 +47,7 @@ public final class Security
             }
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
-            result = Base64.encodeToString(cipher.doFinal(data.getBytes(charsetName)), 0);
+            result = Base64.encodeToString(cipher.doFinal(data.getBytes(charsetName)), Base64.DEFAULT);
         }
         catch (Exception ex)
         {
@@ -75,7 +75,7 @@ public final class Security
 
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             byte[] encryptedText = data.getBytes(charsetName);
-            byte[] clearText = cipher.doFinal(Base64.decode(encryptedText, 0));
+            byte[] clearText = cipher.doFinal(Base64.decode(encryptedText, Base64.DEFAULT));
             result = new String(clearText, charsetName);
         }
         catch (Exception ex)
@@ -95,7 +95,7 @@ public final class Security
         String digest = null;
         try
         {
-            SecretKeySpec key = new SecretKeySpec((keyString).getBytes(new String(PARAMS[0])), new String(PARAMS[5]));
+            SecretKeySpec key = new SecretKeySpec(keyString.getBytes(new String(PARAMS[0])), new String(PARAMS[5]));
             Mac mac = Mac.getInstance(new String(PARAMS[5]));
             mac.init(key);
 
