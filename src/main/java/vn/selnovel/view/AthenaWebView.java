@@ -1,6 +1,7 @@
 package vn.selnovel.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewTreeObserver;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -32,9 +33,8 @@ public class AthenaWebView extends WebView {
 
 	private void init() {
 		mChromeClient = new AthenaChromeClient();
-		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		this.setLayoutParams(layout);
-		this.setBackgroundColor(0xFF000000);
+		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this.setBackgroundColor(Color.BLACK);
 		CookieSyncManager.createInstance(getContext());
 		mCookieManager.setAcceptCookie(true);
 		this.setScrollContainer(false);
@@ -55,8 +55,7 @@ public class AthenaWebView extends WebView {
 			this.getSettings().setLoadWithOverviewMode(true);
 		} catch (NoSuchMethodError e) {
 		}
-		final ViewTreeObserver viewTreeObserver = this.getViewTreeObserver();
-		viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		this.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				mContentHeight = getMeasuredHeight();
