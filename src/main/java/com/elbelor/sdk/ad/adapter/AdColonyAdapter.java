@@ -122,8 +122,7 @@ class AdColonyAdapter extends AdAdapter {
      * less. Otherwise the item's reward is reported from onClosed, so the two paths never both
      * report.
      */
-    private void putRewardListener(String zoneId, PassbackItem currentItem) {
-        final PassbackItem finalItem = currentItem;
+    private void putRewardListener(String zoneId, final PassbackItem currentItem) {
         rewardListenerMap.put(zoneId, new AdColonyRewardListener() {
             @Override
             public void onReward(AdColonyReward adColonyReward) {
@@ -131,7 +130,7 @@ class AdColonyAdapter extends AdAdapter {
                 ElbeLorListener listener = vp.getListener();
                 if (listener != null) {
                     if (adColonyReward.success())
-                        if (!StringUtils.isNotEmpty(finalItem.getRewardName()) || finalItem.getRewardAmount() <= 0) {
+                        if (!StringUtils.isNotEmpty(currentItem.getRewardName()) || currentItem.getRewardAmount() <= 0) {
                             // Reward setting is by AdColony
                             String name = adColonyReward.getRewardName();
                             int amount = adColonyReward.getRewardAmount();
@@ -140,7 +139,7 @@ class AdColonyAdapter extends AdAdapter {
 
                                 ArrayList<VPReward> rewards = new ArrayList<>();
                                 rewards.add(defaultReward);
-                                listener.onRequestedReward(vp, finalItem.getOriginalPlacement(), rewards);
+                                listener.onRequestedReward(vp, currentItem.getOriginalPlacement(), rewards);
                             }
                         }
                 }
