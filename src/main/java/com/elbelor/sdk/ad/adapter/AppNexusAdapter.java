@@ -16,6 +16,7 @@ import com.appnexus.opensdk.InterstitialAdView;
 import com.appnexus.opensdk.ResultCode;
 import com.appnexus.opensdk.SDKSettings;
 import com.elbelor.sdk.AdManager;
+import com.elbelor.sdk.Error.ErrorCode;
 import com.elbelor.sdk.VPAdView;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.ElbeLorCore;
@@ -106,7 +107,7 @@ class AppNexusAdapter extends AdAdapter {
 						// so app code cannot break this flow.
 						if(vpListener != null) {
 							try {
-								vpListener.onFailedToOpenInterstitial(vp, originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeRequestedTooSoon.getErrorMessage());
+								vpListener.onFailedToOpenInterstitial(vp, originalPlacement, ErrorCode.VPErrorTypeRequestedTooSoon.getErrorMessage());
 							} catch (Exception e) {
 							}
 						}
@@ -185,7 +186,7 @@ class AppNexusAdapter extends AdAdapter {
 
 			// An entry in any state counts as existing.
 			if(StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, ErrorCode.VPErrorTypeCachedInterstitialExists);
 			} else {
 				InterstitialAdView adView = new InterstitialAdView(context);
 				interstitialAdMap.put(originalPlacement, new AdInfo(adView, AdStatus.Loading, currentItem));
