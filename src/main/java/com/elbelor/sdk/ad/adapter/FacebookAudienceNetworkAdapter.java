@@ -20,6 +20,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.elbelor.sdk.AdDimension;
 import com.elbelor.sdk.AdManager;
+import com.elbelor.sdk.Error.ErrorCode;
 import com.elbelor.sdk.VPAdView;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.ElbeLorCore;
@@ -45,7 +46,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 	 * Interstitial state keyed by original placement. The ad's own isAdLoaded stands in for a
 	 * status field.
 	 */
-	private Map<String, FacebookAudienceNetworkAdapter.AdInfo> interstitialAdMap;
+	private Map<String, AdInfo> interstitialAdMap;
 
 	/**
 	 * Weak references, so holding a banner context does not keep the Activity alive. At most one
@@ -76,7 +77,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 			final String originalPlacement = currentItem.getOriginalPlacement();
 
 			if(StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-				FacebookAudienceNetworkAdapter.AdInfo adInfo = interstitialAdMap.get(originalPlacement);
+				AdInfo adInfo = interstitialAdMap.get(originalPlacement);
 				if(adInfo != null) {
 					// Any existing entry ends the call. A loaded ad is shown, and one still
 					// loading reports too soon while its entry stays.
@@ -86,7 +87,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 						// Cache가 있으면 보여준다
 						adInfo.interstitialAd.show();
 					} else {
-						AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeRequestedTooSoon);
+						AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, ErrorCode.VPErrorTypeRequestedTooSoon);
 					}
 					return;
 				}
@@ -96,7 +97,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 			final InterstitialAd interstitialAd = new InterstitialAd(activity, placement);
 
 			// Registered before loadAd, so repeat opens during the load hit the too-soon branch.
-			interstitialAdMap.put(originalPlacement, new FacebookAudienceNetworkAdapter.AdInfo(interstitialAd, currentItem));
+			interstitialAdMap.put(originalPlacement, new AdInfo(interstitialAd, currentItem));
 
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
@@ -130,7 +131,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 					// Cancellation is checked only once the ad has loaded. A cancelled ad is never
 					// shown.
 					if(AdAdapterSelector.getInstance().isPlacementRegisteredToCancel(originalPlacement)) {
-						AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCanceledByHandler);
+						AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, ErrorCode.VPErrorTypeCanceledByHandler);
 					} else {
 						if(vpListener != null) {
 							try {
@@ -171,10 +172,10 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 			final String originalPlacement = currentItem.getOriginalPlacement();
 
 			if(StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+				AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, ErrorCode.VPErrorTypeCachedInterstitialExists);
 			} else {
 				InterstitialAd interstitialAd = new InterstitialAd(context, placement);
-				interstitialAdMap.put(originalPlacement, new FacebookAudienceNetworkAdapter.AdInfo(interstitialAd, currentItem));
+				interstitialAdMap.put(originalPlacement, new AdInfo(interstitialAd, currentItem));
 
 				interstitialAd.setAdListener(new InterstitialAdListener() {
 					@Override
@@ -237,7 +238,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 	public boolean hasCachedInterstitial(String placement, String contentSeq) {
 		if(StringUtils.isNotEmpty(placement) && interstitialAdMap.containsKey(placement)) {
 			// 1. Ad 가 있냐
-			FacebookAudienceNetworkAdapter.AdInfo adInfo = interstitialAdMap.get(placement);
+			AdInfo adInfo = interstitialAdMap.get(placement);
 			// Counts only when the ad has loaded and the cache has not expired.
 			if(adInfo.interstitialAd.isAdLoaded()) {
 				// 2. 유효기간이 있냐
@@ -251,7 +252,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 
 	@Override
 	public PassbackItem getCachedPassbackItem(String placement, String contentSeq) {
-		FacebookAudienceNetworkAdapter.AdInfo adInfo = interstitialAdMap.get(placement);
+		AdInfo adInfo = interstitialAdMap.get(placement);
 		return (adInfo != null) ? adInfo.passbackItem : null;
 	}
 
@@ -264,7 +265,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 
 	// Banner 광고 context 추가하는 메소드
 	private void addHoldedBannerContext(Context context) {
-		bannerContextList.add(new WeakReference(context));
+		bannerContextList.add(new WeakReference<>(context));
 	}
 
 	// requestAd 전에 context가 리스트에 있는지 체크하는 메소드
@@ -354,8 +355,6 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 				}
 			});
 
-			final AdSize size = adSize;
-
 			AdViewRepresenter representer = new AdViewRepresenter() {
 
 				private WeakReference<AdView> viewRef = new WeakReference<>(adView);
@@ -409,12 +408,12 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 				public int getWidth() {
 					// Taken from the AdSize constant rather than the view, so it stays valid after
 					// the view is collected.
-					return size.getWidth();
+					return adSize.getWidth();
 				}
 
 				@Override
 				public int getHeight() {
-					return size.getHeight();
+					return adSize.getHeight();
 				}
 
 				@Override
