@@ -74,14 +74,14 @@ class AdColonyAdapter extends AdAdapter {
     /**
      * Only the first call that leaves checkingZones non-empty configures AdColony; after that
      * every call is a no-op. The placement must have the form "appId/zone1,zone2", e.g.
-     * "app/z1,z2" gives app id "app" and zones z1 and z2. Any other shape leaves checkingZones
-     * empty, so the caller passes on to the next adapter. AdColony.configure runs only when the
-     * context is an Activity.
+     * "app/z1,z2" gives app id "app" and zones z1 and z2. Any other shape, or a context that is
+     * not an Activity, leaves checkingZones empty, so the caller drops its pending entry and passes
+     * on to the next adapter. AdColony.configure runs only when the context is an Activity.
      */
     private void configure(@NonNull Context context, PassbackItem item) {
         if (checkingZones.isEmpty()) {
             String[] ids = item.getPlacement().split("/");
-            if (ids.length == 2) {
+            if (ids.length == 2 && context instanceof Activity) {
                 String appId = ids[0];
                 String[] zoneIds = ids[1].split(",");
                 checkingZones.clear();
@@ -93,8 +93,7 @@ class AdColonyAdapter extends AdAdapter {
                 String ifa = IdentifierManager.getInstance().getIfa();
                 if (StringUtils.isNotEmpty(ifa))
                     options.setUserID(IdentifierManager.getInstance().acquireDeviceId());
-                if (context instanceof Activity)
-                    AdColony.configure((Activity)context, options, appId, zoneIds);
+                AdColony.configure((Activity)context, options, appId, zoneIds);
 
                 // One global listener routes each reward to the listener stored for its zone, then
                 // drops it. Each registration therefore yields at most one reward.
@@ -197,6 +196,7 @@ class AdColonyAdapter extends AdAdapter {
         if (!checkingZones.isEmpty()) {
             String zoneId = getAnyAvailableZone();
             if (StringUtils.isEmpty(zoneId)) {
+                interstitialAdMap.remove(originalPlacement);
                 openInterstitialNext(activity, originalPlacement, passbackController);
                 return;
             }
@@ -204,7 +204,8 @@ class AdColonyAdapter extends AdAdapter {
             VPLog.d(TAG, "AdColony will request interstitial. (" + zoneId + ")");
             putRewardListener(zoneId, currentItem);
             requestNewInterstitial(zoneId, currentItem);
-        }
+        } else
+            interstitialAdMap.remove(originalPlacement);
 
         // On the first open, the request only starts loading for later calls. This call itself is
         // always handed on to the next passback.
@@ -231,7 +232,8 @@ class AdColonyAdapter extends AdAdapter {
             public void onRequestNotFilled(AdColonyZone adColonyZone) {
                 VPLog.d(TAG, "AdColony request is not filled");
 
-                interstitialAdMap.put(originalPlacement, new AdInfo(null, AdStatus.NoFill, currentItem));
+                // The entry is dropped, so the next open requests again.
+                interstitialAdMap.remove(originalPlacement);
             }
 
             @Override
@@ -259,6 +261,7 @@ class AdColonyAdapter extends AdAdapter {
                     } catch (Exception ignored) { }
 
                 interstitialAdMap.put(originalPlacement, new AdInfo(null, AdStatus.Open, currentItem));
+                putRewardListener(zoneId, currentItem);
                 requestNewInterstitial(zoneId, currentItem);
             }
 
@@ -307,6 +310,7 @@ class AdColonyAdapter extends AdAdapter {
         if (!checkingZones.isEmpty()) {
             String zoneId = getAnyAvailableZone();
             if (StringUtils.isEmpty(zoneId)) {
+                interstitialAdMap.remove(originalPlacement);
                 cacheInterstitialNext(context, originalPlacement, passbackController);
                 return;
             }
@@ -369,6 +373,9 @@ class AdColonyAdapter extends AdAdapter {
                     interstitialAdMap.remove(originalPlacement);
                 }
             });
+        } else {
+            interstitialAdMap.remove(originalPlacement);
+            cacheInterstitialNext(context, originalPlacement, passbackController);
         }
     }
 

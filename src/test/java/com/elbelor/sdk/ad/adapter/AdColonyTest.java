@@ -80,12 +80,37 @@ public class AdColonyTest extends SdkTestBase {
         AdColony.getRewardListener().onReward(new AdColonyReward("z1", true, "coins", 3));
         manager.openInterstitial(activity, "r-own", chain());
         assertEquals(asList("cached r-own", "reward r-own: 3 coins", "ready r-own", "closed r-own"), await(4));
+        events.clear();
+
+        // On the open path, a reward still reaches the app after an earlier ad has closed.
+        manager.openInterstitial(activity, "r-open", chain(rewarding("r-open", null, 0)));
+        assertEquals(1, await(1).size());
+        manager.openInterstitial(activity, "r-open", chain(rewarding("r-open", null, 0)));
+        assertEquals(3, await(3).size());
+        AdColony.getRewardListener().onReward(new AdColonyReward("z1", true, "coins", 3));
+        assertEquals(asList("failed to open r-open: No ad is available", "ready r-open", "closed r-open",
+                "reward r-open: 3 coins"), await(4));
     }
 
     @Test
-    public void e_aPlacementOfAnotherShapePassesOn() throws Exception {
-        new AdColonyAdapter().openInterstitial(activity, item("adcolony", "app-z1", "x-ac"),
+    public void e_aPlacementOfAnotherShapePassesOnEachTime() throws Exception {
+        AdColonyAdapter adapter = new AdColonyAdapter();
+        adapter.openInterstitial(activity, item("adcolony", "app-z1", "x-ac"),
                 new PassbackController(chain(item("facebook", "fb-1", "x-ac"))));
         assertEquals(asList("ready x-ac", "closed x-ac"), await(2));
+        adapter.openInterstitial(activity, item("adcolony", "app-z1", "x-ac"), new PassbackController(chain()));
+        adapter.cacheInterstitial(activity, item("adcolony", "app-z1", "y-ac"), new PassbackController(chain()));
+        adapter.cacheInterstitial(activity, item("adcolony", "app-z1", "y-ac"), new PassbackController(chain()));
+        assertEquals(asList("ready x-ac", "closed x-ac", "failed to open x-ac: No ad is available",
+                "failed to cache y-ac: No ad is available", "failed to cache y-ac: No ad is available"), await(5));
+    }
+
+    @Test
+    public void f_aFirstCacheWithoutAnActivityLeavesConfiguringToALaterOne() throws Exception {
+        AdColonyAdapter adapter = new AdColonyAdapter();
+        adapter.cacheInterstitial(activity.getApplicationContext(), item("adcolony", "app/z9", "f-ac"), new PassbackController(chain()));
+        assertEquals(asList("failed to cache f-ac: No ad is available"), await(1));
+        adapter.cacheInterstitial(activity, item("adcolony", "app/z9", "f-ac"), new PassbackController(chain()));
+        assertEquals(asList("failed to cache f-ac: No ad is available", "cached f-ac"), await(2));
     }
 }
