@@ -18,7 +18,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * AdColony is configured once, by its adapter's first interstitial request: that is the first
- * test here, and only this class requests AdColony interstitials. Its zone z1 comes first.
+ * test here, and only this class requests AdColony interstitials. Its zone z1 comes first. The
+ * last test configures a second adapter, which takes over AdColony's reward listener.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdColonyTest extends SdkTestBase {
